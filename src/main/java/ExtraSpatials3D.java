@@ -1,0 +1,456 @@
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * MIDlet entry point that builds every screen once in the constructor and persists a paused game
+ * across two record stores: "DurdurulanOyun" holds a "1"/"0" flag and "DurdurmaVerileri" holds the
+ * fixed-width game state string.
+ */
+public class ExtraSpatials3D extends MIDlet
+{
+    //menu ve tüm ekranlar için nesneler oluþturuluyor
+    public ImageScaler mainMenu;
+    public GameScreen gameplay;
+    public AboutCanvas aboutCanvas;
+    public HelpScreen helpScreen;
+    public GameScreen2 gameScreen;
+    public TitleScreen titleScreen;
+    public OptionsScreen optionsScreen;
+    public ScoreScreen scoreScreen;
+    public PauseScreen pauseScreen;
+    public LevelScreen levelScreen;
+    public InfoScreen infoScreen;
+    public EndScreen endScreen;
+    public SoundScreen soundScreen;
+    
+    //arkaplan müziði için gerekli nesne
+    public InputStream musicStream;
+    public Player musicPlayer;
+    
+    public boolean muzikdurumu = false; //müziðin açýk mý yoksa kapalý mý olduðu bilgisi için boolean deðer
+    public boolean efektdurumu = true;
+    public int zorlukdurumu = 1;
+    
+    public boolean mp3calinabilir;
+    
+    //kullanýcý durdurma kaydýný hafýzadan okuyabilmek için kullanýlan nesneler
+    private RecordStore pauseStore = null;
+    private RecordStore resumeStore = null;
+    private RecordStore pauseDataStore = null;
+
+    public RecordStore durdurulanoyun = null;
+    public String durdurmakaydi;
+    public String alinandurdurmaverisi;
+    
+    public String arkaplanresmi;
+    public String altcubuk2resmi;
+    public String silahnamlusuresmi;
+
+    public String font1resmi;
+
+    public String font1harfleri;
+    public int font1genisligi;
+    public int font1yuksekligi;
+    public int font1satirindakiharfadedi;
+    
+    public String font2resmi;
+    public String font2harfleri;
+    public int font2genisligi;
+    public int font2yuksekligi;
+    public int font2satirindakiharfadedi;
+    
+    public InputStream spareStream;
+    public boolean oyunoynaniyor; //kullanýcý oyun oynuyor mu, boolean deðer
+    public boolean yenioyunbasladi; //yeni oyun mu baþladý, boolean deðer
+    
+    public ExtraSpatials3D()
+    {
+        arkaplanresmi = "/resimler/yildizlarkirmizi2b.png";
+        altcubuk2resmi = "/resimler/altcubuk2.png";
+        silahnamlusuresmi = "/resimler/yaratik1.png";
+        
+
+        font1resmi = "/resimler/font1.png";
+        // Glyph order must match the left-to-right, top-to-bottom layout of the font image; a
+        // character missing from this string gives indexOf -1 when drawn.
+        font1harfleri = "! .,;:'?()#*+-%&/<>0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        font1genisligi = 8;
+        font1yuksekligi = 8;
+        // Equal to the length of font1harfleri, so all glyphs sit on a single row of the image and
+        // the row index is always 0.
+        font1satirindakiharfadedi = 55;
+        
+        font2resmi = "/resimler/font2.png";
+        font2harfleri = "! .,;:?'()0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        font2genisligi = 8;
+        font2yuksekligi = 7;
+        // Equal to the length of font2harfleri, so font2 is also laid out as a single row.
+        font2satirindakiharfadedi = 46;
+        
+        // Each screen receives this MIDlet, and HelpScreen reads mainMenu.lastState and the font1
+        // fields in its constructor, so mainMenu and the font fields must be set before helpScreen
+        // is created.
+        mainMenu = new ImageScaler(this);
+        gameplay = new GameScreen(this);
+        aboutCanvas = new AboutCanvas(this);
+        helpScreen = new HelpScreen(this);
+        gameScreen = new GameScreen2(this);
+        optionsScreen = new OptionsScreen(this);
+        titleScreen = new TitleScreen(this);
+        scoreScreen = new ScoreScreen(this);
+        pauseScreen = new PauseScreen(this);
+        levelScreen = new LevelScreen(this);
+        infoScreen = new InfoScreen(this);
+        endScreen = new EndScreen(this);
+        soundScreen = new SoundScreen(this);
+        
+        oyunoynaniyor = false;
+        yenioyunbasladi = false;
+        
+    }
+     
+    public void startApp()
+    {
+        //cihazda mp3 desteklenip desteklenmediði kontrolü
+        String[] H = Manager.getSupportedContentTypes("http");
+        // Only marks MP3 as playable if some protocol reports "audio/mpeg"; otherwise the field
+        // keeps its default false.
+        for (int i = 0; i < H.length; i++)
+        {
+            if (H[i].equals("audio/mpeg"))
+            {
+                mp3calinabilir = true;
+            }
+        }
+        // Music setup and the pause check run before the title screen is shown, so durdurmakaydi
+        // and alinandurdurmaverisi are ready for any screen that reads them.
+        muzikcalariHazirla();
+        durdurmaKontrolu();
+        titleScreen.setFullScreenMode(true);
+        titleScreen.init();
+        Display.getDisplay(this).setCurrent(titleScreen);
+    }
+    
+    //müzik çaları için hazýrlýk iþlemleri
+    public void muzikcalariHazirla()
+    {
+        try
+        {
+            // Any failure here is swallowed, leaving musicPlayer null or unprefetched; code that
+            // uses the player wraps its calls in try/catch.
+            musicStream = this.getClass().getResourceAsStream("/sesler/muzik.mid");
+            musicPlayer = Manager.createPlayer(musicStream, "audio/midi");
+            musicPlayer.realize();
+            musicPlayer.prefetch();
+        }
+        catch(Exception error)
+        {
+            
+        }
+    }
+    
+    //oyun önceden durdurulmuþ mu diye kontrol edilmesi
+    public void durdurmaKontrolu()
+    {
+        // Defaults to "0" so parseInt below still gets a number when the store does not exist yet
+        // on a first run.
+        durdurmakaydi = "0";
+        try
+        {
+            resumeStore = RecordStore.openRecordStore("DurdurulanOyun", false);
+
+            // kaydý ikinci bir diziye atar, yani ilk dizide RecordStore olarak tutulmuþ bilgileri byte dizisine dönüþtürüyoruz
+            byte[] b = resumeStore.getRecord(1);
+
+            // byte dizisini string deðere çeviriyoruz
+            durdurmakaydi = new String(b, 0, b.length);
+            
+            resumeStore.closeRecordStore();
+        }
+        catch(RecordStoreException error)
+        {
+            
+        }
+
+        //daha önce oyunun kaydedilip kaydedilmemiþ olduðuna göre kayýt alma verilerini okuyacaðýz
+        int durdurmadurumu = Integer.parseInt(durdurmakaydi);
+        boolean durdurmakaydivar = false;
+        // Only an exact stored "1" counts as a saved pause; any other numeric value is treated as
+        // no save.
+        if(durdurmadurumu==1)
+        {
+            durdurmakaydivar = true;
+        }
+        //daha önce bir kayýt yapýlmýþsa
+        if(durdurmakaydivar)
+        {
+            try
+            {
+                pauseDataStore = RecordStore.openRecordStore("DurdurmaVerileri", false);
+
+                // kaydý ikinci bir diziye atar, yani ilk dizide RecordStore olarak tutulmuþ bilgileri byte dizisine dönüþtürüyoruz
+                byte[] b = pauseDataStore.getRecord(1);
+
+                // byte dizisini string deðere çeviriyoruz
+                alinandurdurmaverisi = new String(b, 0, b.length);
+
+                pauseDataStore.closeRecordStore();
+            }
+            catch(RecordStoreException error){}
+        }
+
+        //durdurulan oyunu sýfýrlama
+        try
+        {
+            // The flag is reset to "0" right after reading, so a saved pause is offered only once;
+            // durdurmakaydi keeps the value that was read for this session.
+            durdurulanoyun = RecordStore.openRecordStore("DurdurulanOyun", false);
+
+            // kayda tekrar 0 yazýyoruz, durdurmakaydi deðeri deðiþmiyor
+            byte[] yeniveri = "0".getBytes();
+
+            //hafýza güncelleniyor
+            durdurulanoyun.setRecord(1,yeniveri,0,yeniveri.length);
+            durdurulanoyun.closeRecordStore();
+        }
+        catch(RecordStoreException error)
+        {
+            //daha önce bir kayýt yapýlmamýþsa RecordStore oluþturuluyor ve kaydediliyor
+            try
+            {
+                // First run path: opening without create failed, so the store is created and
+                // record 1 is added rather than set.
+                durdurulanoyun = RecordStore.openRecordStore("DurdurulanOyun", true);
+
+                // kayda 0 yazýyoruz, durdurmakaydi deðeri deðiþmiyor
+                byte[] yeniveri = "0".getBytes();
+
+                //hafýza güncelleniyor
+                durdurulanoyun.addRecord(yeniveri,0,yeniveri.length);
+
+                durdurulanoyun.closeRecordStore();
+
+            }
+            catch(RecordStoreException err){}
+        }
+
+        //oyun baþladýðý için bu deðiþkenlerin atamalarý yapýlýyor
+        oyunoynaniyor = true;
+        // Until a new game starts, pauseApp takes the branch that keeps an earlier pause flag and
+        // does not overwrite the saved data.
+        yenioyunbasladi = false;
+    }
+    
+    //oyun durdurulduðunda (örn. gelen çaðrý) yapýlacak iþlemler
+    public void pauseApp()
+    {
+        // Uygulama düþerse
+        if (oyunoynaniyor && yenioyunbasladi)
+        {            
+            //durdurulan oyun deðeri 1 olmuþ oluyor
+        try
+        {
+            //durdurulanoyun kaydý açýlýyor
+            durdurulanoyun = RecordStore.openRecordStore("DurdurulanOyun", false);
+
+            // kayda yazýlacak "1" deðeri binary(ikilik) olarak saklanmasý gerekecek, o yüzden dönüþtürüyoruz
+            byte[] yeniveri = "1".getBytes();
+
+            //hafýza güncelleniyor
+            durdurulanoyun.setRecord(1,yeniveri,0,yeniveri.length);
+
+            //RecordStore kapatýlýyor
+            durdurulanoyun.closeRecordStore();
+        }
+        catch(RecordStoreException error)
+        {
+            try
+            {
+                //oyun önceden durdurulmadýðýndan hafýza daha oluþmadý, þimdi oluþtur
+                durdurulanoyun = RecordStore.openRecordStore("DurdurulanOyun", true);
+
+                // kayda yazýlacak "1" deðeri binary(ikilik) olarak saklanmasý gerekecek, o yüzden dönüþtürüyoruz
+                byte[] yeniveri = "1".getBytes();
+
+                //hafýza güncelleniyor
+                durdurulanoyun.addRecord(yeniveri,0,yeniveri.length);
+
+                //RecordStore kapatýlýyor
+                durdurulanoyun.closeRecordStore();
+            }
+            catch(RecordStoreException hata){}
+        }
+            
+            
+            
+        // The level is padded to 2 digits, e.g. level 7 gives "07"; levels of 100 or more would
+        // lengthen the record and shift every later field.
+        String l = "";
+        if(gameplay.levelNumber<10)
+        {
+            l = "0"+gameplay.levelNumber;
+        }
+        else
+        {
+            l = ""+gameplay.levelNumber;
+        }
+        
+        String saglik = "";
+        saglik = ""+gameplay.startHealth;
+        // Health is padded to 3 digits, e.g. 5 gives "005" and 42 gives "042"; the <10 check runs
+        // last so it overrides the <100 result.
+        if(gameplay.startHealth<100)
+        {
+            saglik = "0"+gameplay.startHealth;
+        }
+        if(gameplay.startHealth<10)
+        {
+            saglik = "00"+gameplay.startHealth;
+        }
+        
+        String m = "";
+        m = ""+gameplay.startAmmo;
+        if(gameplay.startAmmo<100)
+        {
+            m = "0"+gameplay.startAmmo;
+        }
+        if(gameplay.startAmmo<10)
+        {
+            m = "00"+gameplay.startAmmo;
+        }
+        
+        // Lives are not padded, so the fixed layout assumes a single-digit count.
+        String can = "";
+        can = ""+gameplay.startLives;
+        String p = "";
+        p = ""+gameplay.startScore;
+        // Score is padded to 5 digits, e.g. 37 gives "00037"; the checks go from the widest range
+        // to the narrowest so the last match wins.
+        if(gameplay.startScore<10000)
+        {
+            p = "0"+gameplay.startScore;
+        }
+        if(gameplay.startScore<1000)
+        {
+            p = "00"+gameplay.startScore;
+        }
+        if(gameplay.startScore<100)
+        {
+            p = "000"+gameplay.startScore;
+        }
+        if(gameplay.startScore<10)
+        {
+            p = "0000"+gameplay.startScore;
+        }
+
+        // Record layout: level(2) health(3) ammo(3) lives(1) score(5), e.g. "0710005030000037"
+        // style strings read back by position.
+        String kaydedilecekveri = l+saglik+m+can+p;
+        
+        //kaydediliyor
+        try
+        {
+            pauseStore = RecordStore.openRecordStore("DurdurmaVerileri", false);
+
+            // veriler binary(ikilik) olarak saklanmasý gerekecek, o yüzden dönüþtürüyoruz
+            byte[] yeniveri = kaydedilecekveri.getBytes();
+
+            //hafýza güncelleniyor
+            pauseStore.setRecord(1,yeniveri,0,yeniveri.length);
+
+            //RecordStore kapatýlýyor
+            pauseStore.closeRecordStore();
+
+        }
+        catch(RecordStoreException error)
+        {
+            try
+            {
+                //oyun daha önce durdurulmamýþ mý, hafýza daha oluþturulmadý mý? öyle ise oluþtur
+                pauseStore = RecordStore.openRecordStore("DurdurmaVerileri", true);
+
+                // veriler binary(ikilik) olarak saklanmasý gerekecek, o yüzden dönüþtürüyoruz
+                byte[] yeniveri = kaydedilecekveri.getBytes();
+
+                //hafýza güncelleniyor
+                pauseStore.addRecord(yeniveri,0,yeniveri.length);
+
+                //RecordStore kapatýlýyor
+                pauseStore.closeRecordStore();
+            }
+            catch(RecordStoreException hata){}
+        }
+        }
+        //yeni oyun baþlamadýysa önceki durdurma kaydý korunuyor
+        if (oyunoynaniyor && !yenioyunbasladi)
+        {
+            // On resume without a new game, the "1" flag cleared at startup is written back, so
+            // the saved data stays available if the app is paused again.
+            if(durdurmakaydi.equals("1"))
+            {
+                try
+                {
+                    //durdurulanoyun kaydý açýlýyor
+                    durdurulanoyun = RecordStore.openRecordStore("DurdurulanOyun", false);
+
+                    //durdurmakaydi deðerini "1" yapýyoruz
+                    durdurmakaydi = "1";
+
+                    // veriler binary(ikilik) olarak saklanmasý gerekecek, o yüzden dönüþtürüyoruz
+                    byte[] yeniveri = durdurmakaydi.getBytes();
+
+                    //hafýza güncelleniyor
+                    durdurulanoyun.setRecord(1,yeniveri,0,yeniveri.length);
+
+                    //RecordStore kapatýlýyor
+                    durdurulanoyun.closeRecordStore();
+                }
+                catch(RecordStoreException error)
+                {
+                    try
+                    {
+                        //oyun önceden durdurulmadýðýndan hafýza daha oluþmadý, þimdi oluþtur
+                        durdurulanoyun = RecordStore.openRecordStore("DurdurulanOyun", true);
+
+                        //durdurmakaydi deðerini "1" yap
+                        durdurmakaydi = "1";
+
+                        // veriler binary(ikilik) olarak saklanmasý gerekecek, o yüzden dönüþtürüyoruz
+                        byte[] yeniveri = durdurmakaydi.getBytes();
+
+                        //hafýza güncelleniyor
+                        durdurulanoyun.addRecord(yeniveri,0,yeniveri.length);
+
+                        //RecordStore kapatýlýyor
+                        durdurulanoyun.closeRecordStore();
+                    }
+                    catch(RecordStoreException hata){}
+                }
+            }
+        }
+    }
+
+    //oyun yok edildiði anda yapýlacak iþlemler
+    public void destroyApp(boolean unconditional)
+    {
+        // The player is released only when music is marked as on; otherwise an existing player is
+        // left open.
+        if(muzikdurumu)
+        {
+            try
+            {
+                musicPlayer.stop();
+                musicPlayer.close();
+                musicPlayer = null;
+                muzikdurumu = false;
+            }
+            catch(Exception err){}
+        }
+    }
+}
