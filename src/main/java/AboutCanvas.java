@@ -88,7 +88,7 @@ public final class AboutCanvas extends Canvas {
         
         // Scale and draw bottom bar
         if (redrawPending)
-        bottomBarImage = ImageScaler.scale(bottomBarImage, canvasWidth, bottomBarImage.getHeight());
+        bottomBarImage = ImageScaler.scaleImage(bottomBarImage, canvasWidth, bottomBarImage.getHeight());
         graphics.drawImage(bottomBarImage, 0, canvasHeight, Graphics.LEFT | Graphics.BOTTOM);
         
         // Draw weapon image
@@ -153,7 +153,7 @@ public final class AboutCanvas extends Canvas {
         // Marks this hide as a return to the menu so hideNotify leaves the music playing.
         // hideNotify clears the flag again.
         leaving = true;
-        game.mainMenu.startGame();
+        game.mainMenu.init();
         game.mainMenu.setFullScreenMode(true);
         Display.getDisplay(game).setCurrent(game.mainMenu);
         game.mainMenu.state=savedState; // Restore saved state

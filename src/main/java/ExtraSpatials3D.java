@@ -19,7 +19,7 @@ public class ExtraSpatials3D extends MIDlet
     public GameScreen gameplay;
     public AboutCanvas aboutCanvas;
     public HelpScreen helpScreen;
-    public GameScreen2 gameScreen;
+    public GameScreen gameScreen;
     public TitleScreen titleScreen;
     public OptionsScreen optionsScreen;
     public ScoreScreen scoreScreen;
@@ -93,14 +93,14 @@ public class ExtraSpatials3D extends MIDlet
         // Equal to the length of font2harfleri, so font2 is also laid out as a single row.
         font2satirindakiharfadedi = 46;
         
-        // Each screen receives this MIDlet, and HelpScreen reads mainMenu.lastState and the font1
+        // Each screen receives this MIDlet, and HelpScreen reads mainMenu.state and the font1
         // fields in its constructor, so mainMenu and the font fields must be set before helpScreen
         // is created.
         mainMenu = new ImageScaler(this);
         gameplay = new GameScreen(this);
         aboutCanvas = new AboutCanvas(this);
         helpScreen = new HelpScreen(this);
-        gameScreen = new GameScreen2(this);
+        gameScreen = new GameScreen(this);
         optionsScreen = new OptionsScreen(this);
         titleScreen = new TitleScreen(this);
         scoreScreen = new ScoreScreen(this);

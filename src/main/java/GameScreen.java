@@ -47,6 +47,8 @@ visibleSpriteCount, spriteOrder[] = new int[6];
 public GameScreen(ExtraSpatials3D host) {
     super(false);
     this.host = host;
+    // The game always runs full screen; switching afterwards may give the canvas a new buffer.
+    setFullScreenMode(true);
     graphics = getGraphics();
     trig = new TrigTable();
     swayOffset = 0; swayStep = +1; swayLimit = 3;
@@ -786,7 +788,7 @@ private void updateEnemies() {
         // Wall slice height is inversely proportional to the corrected distance; e.g. a distance
         // of 1024 (one cell) gives 1536, and the loop below then runs 1536 >> 5 = 48 rows each way
         // from the middle. xDistance stays 99999 when no wall is hit, giving a slice height of 15.
-        int texturedePartHeight = 1572864 / xDistance;
+        int texturedePartHeight = 1572864 / Math.max(xDistance, 1);
         int startCeiling = (frameBuffer.length / 2) + x;
         int startFloor = ((frameBuffer.length / 2) + x) - screenWidth;
 
@@ -875,9 +877,9 @@ private void fireWeapon() {
         targetEnemy = -1;
         targetDistance = 99999;
         for (int i = 0; i < enemyCount; i++) {
-            if (firing && enemyVisible[i] && (enemyData[i][4] > 0)) {
-                // The nearest visible enemy within 7 degrees either side of the view direction
-                // becomes the target.
+            if (firing && enemyVisible[i] && (enemyData[i][4] > 0) && (enemyData[i][5] > 0)) {
+                // The nearest visible enemy in an attack state within 7 degrees either side of the
+                // view direction becomes the target.
                 if ((enemyData[i][1] < targetDistance) &&
                         (90 > trig.angleTo(enemyData[i][0] - 7, 90 - playerAngle)) &&
                         (90 < trig.angleTo(TrigTable.normalize(enemyData[i][0] + 7), 90 - playerAngle))) {
@@ -940,7 +942,6 @@ private void fireWeapon() {
             }
             enemyMarked[targetEnemy] = false;
             enemyAttacking[targetEnemy] = false;
-            enemyActive[targetEnemy] = false;
             score += 100;
         }
     }
@@ -1117,7 +1118,7 @@ public final void keyPressed(int keyCode) {
             quitting = true;
             host.mainMenu.selectedItem = 0;
             host.mainMenu.scrollOffset = 0;
-            host.mainMenu.show();
+            host.mainMenu.init();
             host.mainMenu.setFullScreenMode(true);
             Display.getDisplay(host).setCurrent(host.mainMenu);
             host.mainMenu.active = true;

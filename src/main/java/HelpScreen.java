@@ -54,7 +54,7 @@ public final class HelpScreen extends Canvas
         owner = o;
         // The return state is captured at construction time, so ExtraSpatials3D must create
         // mainMenu before this screen.
-        returnState = owner.mainMenu.lastState;
+        returnState = owner.mainMenu.state;
         
         scrolled= false;
         
@@ -408,9 +408,9 @@ public final class HelpScreen extends Canvas
             Display.getDisplay(owner).setCurrent(owner.mainMenu);
             // These values are set after setCurrent, so the menu reads them on its next paint or
             // key event, not during its init.
-            owner.mainMenu.lastState = returnState;
-            owner.mainMenu.restoreState = returnState;
-            owner.mainMenu.returning = true;
+            owner.mainMenu.state = returnState;
+            owner.mainMenu.nextState = returnState;
+            owner.mainMenu.resumed = true;
             
             // The images are dropped to free heap; init reloads them before the next paint.
             backgroundImage = null;
