@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Shown when a game ends or a level is cleared: the level, the score and the kills. A key starts
+ * Shown when a game ends or a level is cleared: the level, the score and the bonuses. A key starts
  * the next level, or goes back to the menu when the game is over.
  */
 public final class EndScreen extends Canvas
@@ -24,10 +24,10 @@ public final class EndScreen extends Canvas
     {
         GameScreen game = owner.gameplay;
         ImageScaler.drawBackdrop(g, this, owner);
-        g.drawString(game.gameOver ? "GAME OVER" : "LEVEL CLEARED", getWidth() / 2, 10, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(game.gameOver ? (game.levelCleared ? "MISSION COMPLETE" : "GAME OVER") : "LEVEL CLEARED", getWidth() / 2, 10, Graphics.TOP | Graphics.HCENTER);
         g.drawString("Level: " + game.levelNumber, 10, 30, Graphics.TOP | Graphics.LEFT);
         g.drawString("Score: " + game.finalScore, 10, 45, Graphics.TOP | Graphics.LEFT);
-        g.drawString("Kills: " + game.killCount + " / " + game.levelEnemyTotal, 10, 60, Graphics.TOP | Graphics.LEFT);
+        g.drawString("Bonuses: " + game.killCount + " / " + game.levelEnemyTotal, 10, 60, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xffffff);
         g.drawString("press any key", getWidth() / 2, getHeight() - 40, Graphics.BOTTOM | Graphics.HCENTER);
     }

@@ -20,8 +20,8 @@ public Thread gameThread;
 private TrigTable trig;
 private Random random = new Random();
 private boolean running, needsLevelLoad, playing, quitting, firing, hitFlash,
-showingIntro, levelCleared, alarmActive, loading;
-public boolean assetsPending, paused, gameOver;
+showingIntro, alarmActive, loading;
+public boolean assetsPending, paused, gameOver, levelCleared;
 private boolean[] enemyVisible, enemyMarked, enemyAttacking, enemyActive,
 pickupable, movable, silentStates = new boolean[8];
 private int frameDelay, dx, dy, turnRate, phase, animTimer, blinkFrame,

@@ -85,6 +85,7 @@ public class GameTest
         int score = Phone.getInt(game, "score");
         Phone.clearLevelOne(midlet);
         assertFalse(game.gameOver);
+        assertTrue(game.levelCleared);
         assertEquals(10000 + score + 500, game.finalScore);
         Phone.press(Phone.FIRE);
         Phone.waitFor("the next level", () -> midlet.gameplay != game && Phone.current() == midlet.gameplay);
