@@ -75,7 +75,10 @@ public final class AboutCanvas extends Canvas {
 	    {	    
 	    	final Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
             alert.setTimeout(Alert.FOREVER);
-            display.setCurrent(alert);
+            display = Display.getDisplay(game);
+            // the alert leads back to the menu, as a key on this screen does
+            display.setCurrent(alert, game.mainMenu);
+            return;
 		}
         }
         

@@ -140,6 +140,11 @@ public class ExtraSpatials3D extends MIDlet
     //müzik çaları için hazýrlýk iþlemleri
     public void muzikcalariHazirla()
     {
+        // startApp runs again on each resume; the player made at the first start is kept.
+        if (musicPlayer != null)
+        {
+            return;
+        }
         try
         {
             // Any failure here is swallowed, leaving musicPlayer null or unprefetched; code that

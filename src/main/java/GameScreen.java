@@ -242,6 +242,7 @@ private void loadImages() {
     } catch (Exception e) {
         Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
         alert.setTimeout(Alert.FOREVER);
+        display = Display.getDisplay(host);
         display.setCurrent(alert);
     }
     assetsPending = false;
@@ -291,14 +292,14 @@ graphics.drawImage(redFilterImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                 ammo = startAmmo;
                 health = startHealth;
                 startLives = lives;
-                loadLevel();
                 animTimer = 0;
                 // On respawn, spawned enemies are removed by shrinking enemyCount back to the
-                // level's objects.
+                // level's objects, before loadLevel counts those afresh.
                 if (activeSpawns > 0) {
                     enemyCount = enemyCount - activeSpawns;
                     activeSpawns = 0;
                 }
+                loadLevel();
             } else {
                 running = false;
                 playing = false;
@@ -535,14 +536,17 @@ private void spawnEnemy() {
     int numUnits = 0;
     for (int y = playerCellY - 1; y < playerCellY + 2; y++) {
         for (int x = playerCellX - 1; x < playerCellX + 2; x++) {
-            // Spawn cells (map value 11) are searched in the 3x3 ring around the player. With no
-            // such cell, numUnits is 0 and the modulo throws.
+            // Spawn cells (map value 11) are searched in the 3x3 ring around the player.
             if (map[y][x] == 11 && !(y == playerCellY && x == playerCellX)) {
                 spawnPoint[numUnits][0] = y;
                 spawnPoint[numUnits][1] = x;
                 numUnits++;
             }
         }
+    }
+    // With no spawn cell next to the player nothing spawns this time.
+    if (numUnits == 0) {
+        return;
     }
     // Spawned enemies are randomly one of types 1, 10 or 15.
     int rand = Math.abs(random.nextInt()) % numUnits;
@@ -967,8 +971,8 @@ private void updateAnimations() {
                 } else {
                     q = visibleSpriteCount;
                     // Insertion sort into spriteOrder, farthest first, so nearer sprites are drawn
-                    // last and cover farther ones. spriteOrder holds 6 entries, so more than six
-                    // visible sprites at once would overrun it.
+                    // last and cover farther ones. spriteOrder has a slot for every object of
+                    // the level and its spawned enemies.
                     for (int k = visibleSpriteCount - 1; k >= 0; k--) {
                         if (enemyData[i][1] > enemyData[spriteOrder[k]][1]) {
                             q = k;
@@ -1149,6 +1153,7 @@ private void loadLevel() {
     pickupable = new boolean[levelEnemySize];
     movable = new boolean[levelEnemySize];
     enemyType = new int[levelEnemySize];
+    spriteOrder = new int[levelEnemySize];
     score = startScore;
     ammo = startAmmo;
     health = startHealth;
@@ -1387,7 +1392,8 @@ public final void showNotify() {
 }
 
 /**
- * Hiding stops the loop and drops image references; a new game loads them again.
+ * Hiding stops the loop, drops image references and closes the gun's player; a new game loads
+ * them again.
  */
 public final void hideNotify() {
     running = false;
@@ -1429,6 +1435,10 @@ public final void hideNotify() {
     panelImage = null;
     faceImage = null;
     minimapIcon = null;
+    try {
+        soundPlayer.close();
+    } catch (Exception e2) {
+    }
     quitting = false;
     gameThread = null;
 }

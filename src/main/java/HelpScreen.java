@@ -230,8 +230,7 @@ public final class HelpScreen extends Canvas
         {
             Alert message = new Alert("Hata:", "Resim dosyas\u0131 a\u00e7\u0131lam\u0131yor.(1)", null, null);
             message.setTimeout(Alert.FOREVER);
-            // display is never assigned in this class, so reaching this branch would fail on the
-            // null field.
+            display = Display.getDisplay(owner);
             display.setCurrent(message);
         }
         // The bottom bar is stretched to the canvas width while keeping its own height.

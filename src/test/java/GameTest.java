@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Random;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.After;
@@ -54,6 +56,8 @@ public class GameTest
     {
         int enemy = ((int[][]) Phone.get(game, "enemyIndexMap"))[7][8];
         int[] enemyType = (int[]) Phone.get(game, "enemyType");
+        // no creature comes out of the floor to take a shot too
+        Phone.set(game, "maxSpawns", 0);
         // fire is held as the enemy comes into view, still in its idle form
         Phone.display().keyPressed(Phone.FIRE);
         Phone.teleport(game, 7, 6, 90);
@@ -68,6 +72,16 @@ public class GameTest
     @Test
     public void losingAllHealthCostsALife()
     {
+        // a creature comes out of the floor and is still about when the life is lost
+        Phone.set(game, "random", new Random()
+        {
+            public int nextInt()
+            {
+                return 0;
+            }
+        });
+        Phone.waitFor("a creature", () -> Phone.getInt(game, "activeSpawns") == 1);
+        Phone.set(game, "random", new Random());
         game.health = 5;
         Phone.teleport(game, 7, 6, 90);
         Phone.waitFor("a lost life", () -> game.lives == 2);
@@ -75,6 +89,8 @@ public class GameTest
         assertEquals(14, Phone.getInt(game, "playerCellX"));
         Phone.waitForPlay(game);
         assertSame(game, Phone.current());
+        // every object of the level is back, and no creature
+        assertEquals(LevelData.getLevelWidth(1), Phone.getInt(game, "enemyCount") - Phone.getInt(game, "activeSpawns"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Image;
 
 import org.junit.After;
@@ -40,6 +41,18 @@ public class MenuTest
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE, midlet.aboutCanvas);
         Phone.press(Phone.FIRE, midlet.mainMenu);
+    }
+
+    @Test
+    public void aboutShowsAnAlertWhenItsImagesCannotBeOpened()
+    {
+        midlet.arkaplanresmi = "/resimler/none.png";
+        for (int i = 0; i < 4; i++)
+        {
+            Phone.press(Phone.DOWN);
+        }
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("the alert", () -> Phone.current() instanceof Alert);
     }
 
     @Test

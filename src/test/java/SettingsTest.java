@@ -1,12 +1,14 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 
 import javax.microedition.media.Player;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class SettingsTest
 {
@@ -39,6 +41,21 @@ public class SettingsTest
         assertEquals(Player.STARTED, midlet.musicPlayer.getState());
         Phone.press(Phone.RIGHT);
         Phone.waitFor("silence", () -> !midlet.muzikdurumu && midlet.musicPlayer.getState() != Player.STARTED);
+    }
+
+    @Test
+    public void thePhonePausingAndResumingKeepsTheOnePlayer() throws Exception
+    {
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE, midlet.soundScreen);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("the music", () -> midlet.musicPlayer.getState() == Player.STARTED);
+        Player music = midlet.musicPlayer;
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        Phone.press(Phone.FIRE, midlet.mainMenu);
+        assertSame(music, midlet.musicPlayer);
+        assertEquals(Player.STARTED, music.getState());
     }
 
     @Test
