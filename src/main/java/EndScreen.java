@@ -27,7 +27,7 @@ public final class EndScreen extends Canvas
         g.drawString(game.gameOver ? (game.levelCleared ? "MISSION COMPLETE" : "GAME OVER") : "LEVEL CLEARED", getWidth() / 2, 10, Graphics.TOP | Graphics.HCENTER);
         g.drawString("Level: " + game.levelNumber, 10, 30, Graphics.TOP | Graphics.LEFT);
         g.drawString("Score: " + game.finalScore, 10, 45, Graphics.TOP | Graphics.LEFT);
-        g.drawString("Bonuses: " + game.killCount + " / " + game.levelEnemyTotal, 10, 60, Graphics.TOP | Graphics.LEFT);
+        g.drawString("Bonuses: " + game.bonusCount + " / " + game.levelBonusTotal, 10, 60, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xffffff);
         g.drawString("press any key", getWidth() / 2, getHeight() - 40, Graphics.BOTTOM | Graphics.HCENTER);
     }

@@ -29,8 +29,8 @@ playerX, playerY, playerCellX, playerCellY, fieldOfView, playerAngle,
 viewStartAngle, bobOffset, bobDirection, targetEnemy, targetDistance,
 rotationCounter, enemyCount, score, keysCollected, activeSpawns, maxSpawns,
 softKey1Code, softKey2Code, moveMomentum, lastDx, lastDy, renderHeight;
-public int finalScore, levelNumber, ammo, health, lives, killCount,
-levelEnemyTotal, startScore, startHealth, startAmmo, startLives;
+public int finalScore, levelNumber, ammo, health, lives, bonusCount,
+levelBonusTotal, startScore, startHealth, startAmmo, startLives;
 private int[] frameBuffer, enemyType, floorTexture, ceilingTexture,
 rowDistance, stateDuration = new int[8];
 private int[][] map, enemyIndexMap, enemyData, wallTextures;
@@ -92,7 +92,7 @@ public GameScreen(ExtraSpatials3D host) {
     finalScore = 0;
     levelNumber = 1;
     lives = 3;
-    killCount = 0;
+    bonusCount = 0;
     needsLevelLoad = true;
     frameTime = 0;
     rotationCounter = 0;
@@ -518,13 +518,13 @@ private void checkPickups() {
         }
         if ((enemyType[targetIndex] == 13) && pickupable[targetIndex] && (map[playerCellY][playerCellX] == map[enemyData[targetIndex][2] >> 10][enemyData[targetIndex][3] >> 10])) {
             score = score + 200;
-            killCount++;
+            bonusCount++;
             pickupable[targetIndex] = false;
             enemyType[targetIndex] = -1;
         }
         if ((enemyType[targetIndex] == 14) && pickupable[targetIndex] && (map[playerCellY][playerCellX] == map[enemyData[targetIndex][2] >> 10][enemyData[targetIndex][3] >> 10])) {
             score = score + 100;
-            killCount++;
+            bonusCount++;
             pickupable[targetIndex] = false;
             enemyType[targetIndex] = -1;
         }
@@ -1138,10 +1138,9 @@ public final void keyPressed(int keyCode) {
 
 private void loadLevel() {
     playerAngle = 0;
-    LevelData levelLoader = new LevelData();
-    map = levelLoader.getLevelLayout(levelNumber);
-    enemyCount = levelLoader.getLevelWidth(levelNumber);
-    levelEnemyTotal = levelLoader.getLevelHeight(levelNumber);
+    map = LevelData.getLevelLayout(levelNumber);
+    enemyCount = LevelData.getObjectCount(levelNumber);
+    levelBonusTotal = LevelData.getBonusCount(levelNumber);
     // Arrays are sized for level objects plus room for maxSpawns spawned enemies at the end.
     int levelEnemySize = enemyCount + maxSpawns;
     enemyIndexMap = new int[map.length][map[0].length];

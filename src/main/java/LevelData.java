@@ -193,20 +193,20 @@ public final class LevelData
         return levels[level - 1];
     }
     
-    public static int getLevelWidth(int level) {
-         // One entry per layout, in the same order as in getLevelLayout. These values are separate
-         // from the grid size, which is 16 × 16 for every level. Adding a level needs a new layout
-         // plus an entry here and in getLevelHeight.
-         int[] widths = {16, 18, 21, 20, 19, 20, 23, 24, 22};
+    public static int getObjectCount(int level) {
+         // One entry per layout, in the same order as in getLevelLayout: the cells that hold a
+         // creature or an item (values 20, 21 and 30 to 35). Adding a level needs a new layout
+         // plus an entry here and in getBonusCount.
+         int[] objectCounts = {16, 18, 21, 20, 19, 20, 23, 24, 22};
         
-        return widths[level - 1];
+        return objectCounts[level - 1];
     }
     
-    public static int getLevelHeight(int level) {
-        // Uses the same 1-based indexing and nine entries as getLevelWidth, so level 9 gives 2 and
-        // level 10 throws ArrayIndexOutOfBoundsException.
-        int[] heights = {6, 6, 8, 7, 7, 7, 8, 7, 2};
+    public static int getBonusCount(int level) {
+        // The lamps and medals (34 and 35) of each layout. Uses the same 1-based indexing and nine
+        // entries as getObjectCount, so level 10 throws ArrayIndexOutOfBoundsException.
+        int[] bonusCounts = {6, 6, 8, 7, 7, 7, 8, 7, 2};
         
-        return heights[level - 1];
+        return bonusCounts[level - 1];
     }
 }

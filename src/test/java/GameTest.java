@@ -90,7 +90,7 @@ public class GameTest
         Phone.waitForPlay(game);
         assertSame(game, Phone.current());
         // every object of the level is back, and no creature
-        assertEquals(LevelData.getLevelWidth(1), Phone.getInt(game, "enemyCount") - Phone.getInt(game, "activeSpawns"));
+        assertEquals(LevelData.getObjectCount(1), Phone.getInt(game, "enemyCount") - Phone.getInt(game, "activeSpawns"));
     }
 
     @Test
