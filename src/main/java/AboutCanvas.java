@@ -30,9 +30,9 @@ public final class AboutCanvas extends Canvas {
     private boolean leaving; // For handling local music start/stop
     public boolean aboutShown;
     
-    public AboutCanvas(ExtraSpatials3D gamem1)
+    public AboutCanvas(ExtraSpatials3D game)
     {
-    	this.game=gamem1;
+    	this.game=game;
         // Taken once at construction. keyPressed writes it back to both state and nextState.
         savedState = game.mainMenu.state; // Save initial state
         aboutShown = false;
@@ -52,9 +52,9 @@ public final class AboutCanvas extends Canvas {
     // Paint the About screen
     public final void paint(Graphics graphics)
     {
-        int i, j, y, charIndex, tiepozisyonu, tileX, tileY, line;
+        int i, j, y, charIndex, baslikpozisyonu, tileX, tileY, line;
         String baslik;
-        String[] about_sources;
+        String[] aboutLines;
         
         canvasWidth = getWidth();
         canvasHeight = getHeight();
@@ -104,17 +104,17 @@ public final class AboutCanvas extends Canvas {
         graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.setColor(192, 192, 192); // Font color (light gray)
         baslik = "ABOUT";
-        about_sources = new String[7];
-        about_sources[0] = "Produced by";
-        about_sources[1] = "publisher.example";
-        about_sources[2] = " ";
-        about_sources[3] = "Developed by";
-        about_sources[4] = "GameStudio";
-        about_sources[5] = " ";
-        about_sources[6] = "Copyright 2008";
+        aboutLines = new String[7];
+        aboutLines[0] = "Produced by";
+        aboutLines[1] = "publisher.example";
+        aboutLines[2] = " ";
+        aboutLines[3] = "Developed by";
+        aboutLines[4] = "GameStudio";
+        aboutLines[5] = " ";
+        aboutLines[6] = "Copyright 2008";
         // Centres the title by glyph width. A 176 px canvas with 8 px glyphs gives (176 - 5*8)/2 =
         // 68.
-        tiepozisyonu = (canvasWidth - baslik.length() * charWidth) / 2;
+        baslikpozisyonu = (canvasWidth - baslik.length() * charWidth) / 2;
         for (i = 0; i < baslik.length(); i++)
         {
             // Every drawn character must occur in fontChars after uppercasing. Otherwise indexOf
@@ -124,14 +124,14 @@ public final class AboutCanvas extends Canvas {
             tileX = charIndex % charsPerRow;
             tileY = charIndex / charsPerRow;        
             graphics.drawRegion(fontImage, tileX * charWidth, tileY * charHeight, charWidth, charHeight,
-                               0, tiepozisyonu + i * charWidth, 10, Graphics.LEFT | Graphics.TOP);
+                               0, baslikpozisyonu + i * charWidth, 10, Graphics.LEFT | Graphics.TOP);
         }
         // Lines sit 15 px apart starting at y = 30, so the seventh starts at 120 whatever
         // charHeight is.
         for (line = 0; line < 7; line++) {
             y = 30 + line * 15;
-            for (i = 0; i < about_sources[line].length(); i++) {
-            	charIndex = fontChars.indexOf(about_sources[line].substring(i, i + 1).toUpperCase());
+            for (i = 0; i < aboutLines[line].length(); i++) {
+            	charIndex = fontChars.indexOf(aboutLines[line].substring(i, i + 1).toUpperCase());
                 tileX = charIndex % charsPerRow;
                 tileY = charIndex / charsPerRow;
                 graphics.drawRegion(fontImage, tileX * charWidth, tileY * charHeight, charWidth, charHeight,

@@ -118,12 +118,12 @@ public class ExtraSpatials3D extends MIDlet
     public void startApp()
     {
         //cihazda mp3 desteklenip desteklenmediði kontrolü
-        String[] H = Manager.getSupportedContentTypes("http");
+        String[] contentTypes = Manager.getSupportedContentTypes("http");
         // Only marks MP3 as playable if some protocol reports "audio/mpeg"; otherwise the field
         // keeps its default false.
-        for (int i = 0; i < H.length; i++)
+        for (int i = 0; i < contentTypes.length; i++)
         {
-            if (H[i].equals("audio/mpeg"))
+            if (contentTypes[i].equals("audio/mpeg"))
             {
                 mp3calinabilir = true;
             }
@@ -296,7 +296,7 @@ public class ExtraSpatials3D extends MIDlet
             
         // The level is padded to 2 digits, e.g. level 7 gives "07"; levels of 100 or more would
         // lengthen the record and shift every later field.
-        String l = "";
+        String l;
         if(gameplay.levelNumber<10)
         {
             l = "0"+gameplay.levelNumber;
@@ -306,8 +306,7 @@ public class ExtraSpatials3D extends MIDlet
             l = ""+gameplay.levelNumber;
         }
         
-        String saglik = "";
-        saglik = ""+gameplay.startHealth;
+        String saglik = ""+gameplay.startHealth;
         // Health is padded to 3 digits, e.g. 5 gives "005" and 42 gives "042"; the <10 check runs
         // last so it overrides the <100 result.
         if(gameplay.startHealth<100)
@@ -319,8 +318,7 @@ public class ExtraSpatials3D extends MIDlet
             saglik = "00"+gameplay.startHealth;
         }
         
-        String m = "";
-        m = ""+gameplay.startAmmo;
+        String m = ""+gameplay.startAmmo;
         if(gameplay.startAmmo<100)
         {
             m = "0"+gameplay.startAmmo;
@@ -331,10 +329,8 @@ public class ExtraSpatials3D extends MIDlet
         }
         
         // Lives are not padded, so the fixed layout assumes a single-digit count.
-        String can = "";
-        can = ""+gameplay.startLives;
-        String p = "";
-        p = ""+gameplay.startScore;
+        String can = ""+gameplay.startLives;
+        String p = ""+gameplay.startScore;
         // Score is padded to 5 digits, e.g. 37 gives "00037"; the checks go from the widest range
         // to the narrowest so the last match wins.
         if(gameplay.startScore<10000)

@@ -133,9 +133,6 @@ public final void run() {
         showLoadingScreen();
         loadTextures();
         loadImages();
-        getWidth();
-        getHeight();
-        panelImage.getHeight();
         crosshairX = centerX;
         crosshairY = centerY;
     }
@@ -143,7 +140,6 @@ public final void run() {
         loadLevel();
         needsLevelLoad = false;
         getKeyStates();
-        int variable = 0;
     }
     loading = false;
     // The spawn chance per frame is 1 in delay; difficulty 0 gives 350, 2 gives 150.
@@ -438,12 +434,10 @@ private void handleInput() {
             turnRate = 0;
         }
         // map cells 40..49 are walls; positions are fixed point with 1024 units per cell
-        if (map[playerCellY][playerX + (dx >> 2) >> 10] >= 40 && map[playerCellY][playerX + (dx >> 2) >> 10] <= 49) {
-        } else {
+        if (!(map[playerCellY][playerX + (dx >> 2) >> 10] >= 40 && map[playerCellY][playerX + (dx >> 2) >> 10] <= 49)) {
             playerX += dx >> 3;
         }
-        if (map[playerY + (dy >> 2) >> 10][playerCellX] >= 40 && map[playerY + (dy >> 2) >> 10][playerCellX] <= 49) {
-        } else {
+        if (!(map[playerY + (dy >> 2) >> 10][playerCellX] >= 40 && map[playerY + (dy >> 2) >> 10][playerCellX] <= 49)) {
             playerY += dy >> 3;
         }
         // turnRate is ±6 degrees per frame; normalize keeps the angle in table range.
@@ -453,12 +447,10 @@ private void handleInput() {
     // frames.
     if ((buttonInput & UP_PRESSED) == 0 && (buttonInput & DOWN_PRESSED) == 0) {
         if (moveMomentum > 0) {
-            if (map[playerCellY][playerX + (lastDx >> 2) >> 10] >= 40 && map[playerCellY][playerX + (lastDx >> 2) >> 10] <= 49) {
-            } else {
+            if (!(map[playerCellY][playerX + (lastDx >> 2) >> 10] >= 40 && map[playerCellY][playerX + (lastDx >> 2) >> 10] <= 49)) {
                 playerX += lastDx >> 4;
             }
-            if (map[playerY + (lastDy >> 2) >> 10][playerCellX] >= 40 && map[playerY + (lastDy >> 2) >> 10][playerCellX] <= 49) {
-            } else {
+            if (!(map[playerY + (lastDy >> 2) >> 10][playerCellX] >= 40 && map[playerY + (lastDy >> 2) >> 10][playerCellX] <= 49)) {
                 playerY += lastDy >> 4;
             }
             moveMomentum--;
@@ -780,7 +772,7 @@ private void updateEnemies() {
                             lineV2[i] = true;
                         }
                     }
-                    if ((lineV1[i] == true) && (lineV2[i] == true)) {
+                    if (lineV1[i] && lineV2[i]) {
                         enemyVisible[i] = true;
                         if (enemyData[i][4] == 1) {
                             enemyAttacking[i] = true;
@@ -792,23 +784,22 @@ private void updateEnemies() {
         // Wall slice height is inversely proportional to the corrected distance; e.g. a distance
         // of 1024 (one cell) gives 1536, and the loop below then runs 1536 >> 5 = 48 rows each way
         // from the middle. xDistance stays 99999 when no wall is hit, giving a slice height of 15.
-        int texturedePartHeight = 1572864 / Math.max(xDistance, 1);
+        int sliceHeight = 1572864 / Math.max(xDistance, 1);
         int startCeiling = (frameBuffer.length / 2) + x;
         int startFloor = ((frameBuffer.length / 2) + x) - screenWidth;
 
         // Each pass paints one row upward and one row downward from the screen middle, covering
         // three columns because the ray loop steps x by 3. When the slice is only 32 to 63 tall,
-        // (texturedePartHeight >> 5) - 1 is zero and the division throws; the catch then ends the
+        // (sliceHeight >> 5) - 1 is zero and the division throws; the catch then ends the
         // slice.
-        for (int i = 0; i < (texturedePartHeight >> 5); i++) {
+        for (int i = 0; i < (sliceHeight >> 5); i++) {
             try {
                 if (startCeiling <= renderHeight * screenWidth) {
-                    int pixel = 0;
                     // Texture row steps from 31 to 62 while i goes up, and from 31 to 0 in the
                     // mirrored loop below, so each half of the slice covers half of the 64-row
                     // texture. Row index << 6 plus the 0..63 column gives the pixel in a 64x64
                     // texture.
-                    pixel = wallTextures[((map[wallPositionY][wallPositionX] - 40))][((31 + (31 * i) / ((texturedePartHeight >> 5) - 1)) << 6) + wallOffset];
+                    int pixel = wallTextures[((map[wallPositionY][wallPositionX] - 40))][((31 + (31 * i) / ((sliceHeight >> 5) - 1)) << 6) + wallOffset];
                     // Only pixels with the alpha bit set (negative as int) are written, so
                     // transparent texels leave whatever is already in the buffer.
                     if (pixel < 0) {
@@ -823,8 +814,7 @@ private void updateEnemies() {
                     startCeiling += screenWidth;
                 }
                 if (startFloor >= 0) {
-                    int pixel = 0;
-                    pixel = wallTextures[((map[wallPositionY][wallPositionX] - 40))][((31 - (31 * i) / ((texturedePartHeight >> 5) - 1)) << 6) + wallOffset];
+                    int pixel = wallTextures[((map[wallPositionY][wallPositionX] - 40))][((31 - (31 * i) / ((sliceHeight >> 5) - 1)) << 6) + wallOffset];
                     if (pixel < 0) {
                         frameBuffer[startFloor] = pixel;
                         if (x < screenWidth - 1) {
@@ -887,7 +877,7 @@ private void fireWeapon() {
                 if ((enemyData[i][1] < targetDistance) &&
                         (90 > trig.angleTo(enemyData[i][0] - 7, 90 - playerAngle)) &&
                         (90 < trig.angleTo(TrigTable.normalize(enemyData[i][0] + 7), 90 - playerAngle))) {
-                    if (targetEnemy == -1 || (targetEnemy != -1 && enemyData[i][1] < enemyData[targetEnemy][1])) {
+                    if (targetEnemy == -1 || enemyData[i][1] < enemyData[targetEnemy][1]) {
                         targetEnemy = i;
                         targetDistance = enemyData[i][1];
                     }
@@ -989,8 +979,7 @@ private void updateAnimations() {
         }
         // Attack states 1, 2, 4 and 6 advance only on phase 1, so once per 8 frames; death states
         // 0, 3, 5 and 7 advance every frame.
-        if (!(playing && enemyActive[i] && ((phase == 1 && (enemyData[i][5] == 1 || enemyData[i][5] == 2 || enemyData[i][5] == 4 || enemyData[i][5] == 6)) || enemyData[i][5] == 0 || enemyData[i][5] == 3 || enemyData[i][5] == 5 || enemyData[i][5] == 7))) {
-        } else {
+        if (playing && enemyActive[i] && ((phase == 1 && (enemyData[i][5] == 1 || enemyData[i][5] == 2 || enemyData[i][5] == 4 || enemyData[i][5] == 6)) || enemyData[i][5] == 0 || enemyData[i][5] == 3 || enemyData[i][5] == 5 || enemyData[i][5] == 7)) {
             enemyData[i][6]++;
             if (enemyAttacking[i] && ((enemyData[i][5] == 1) || (enemyData[i][5] == 2) || (enemyData[i][5] == 4) || (enemyData[i][5] == 6)) && (enemyData[i][6] == 1)) {
                 if (host.efektdurumu) {
@@ -1032,13 +1021,12 @@ private void drawSprites() {
             int enemyScreenPos = TrigTable.normalize((enemyData[i][0] - viewStartAngle)) * screenWidth / fieldOfView;
             int startLine = centerY + (enemySize >> 6);
             int pixelY = 0;
-            int sign = 0;
             if (Math.abs(swayOffset) == swayLimit) {
                 swayStep = -swayStep;
             }
             swayOffset = swayOffset + swayStep;
 
-            sign = swayOffset;
+            int sign = swayOffset;
             if (!movable[i]) {
                 sign = 0;
             }
@@ -1104,7 +1092,7 @@ private void drawSprites() {
     // A spawned enemy always takes the last slot, so once it stops being active the slot is
     // released by shrinking enemyCount.
     if (activeSpawns > 0) {
-        if (enemyActive[enemyCount - 1] == false) {
+        if (!enemyActive[enemyCount - 1]) {
             enemyCount--;
             activeSpawns--;
         }
@@ -1324,9 +1312,9 @@ private void showLoadingScreen(){
     int progressBarX = (getWidth() - 100) / 2;
     int progressBarY = getHeight() - 25;
     String loadingText = "Loading";
-    String releaseLetter = host.font1harfleri;
+    String fontChars = host.font1harfleri;
     int fontTileWidth = host.font1genisligi;
-    int fontTileHeigth = host.font1yuksekligi;
+    int fontTileHeight = host.font1yuksekligi;
     int lettersPerRow = host.font1satirindakiharfadedi;
     int textX = (getWidth() - (loadingText.length() * fontTileWidth)) / 2;
     int textY = progressBarY - 20;
@@ -1335,11 +1323,10 @@ private void showLoadingScreen(){
         g.setColor(0x000000);
         g.fillRect(0, 0, getWidth(), getHeight());
         for (int k = 0; k < loadingText.length(); k++) {
-            int i;
-            i = releaseLetter.indexOf(loadingText.substring(k, k + 1).toUpperCase());
-            int mr = i % lettersPerRow;
-            int me = i / lettersPerRow;
-            g.drawRegion(fontImage, (mr) * fontTileWidth, (me) * fontTileHeigth, fontTileWidth, fontTileHeigth, Sprite.TRANS_NONE, textX + (k * fontTileWidth), textY, Graphics.TOP | Graphics.LEFT);
+            int charIndex = fontChars.indexOf(loadingText.substring(k, k + 1).toUpperCase());
+            int column = charIndex % lettersPerRow;
+            int row = charIndex / lettersPerRow;
+            g.drawRegion(fontImage, column * fontTileWidth, row * fontTileHeight, fontTileWidth, fontTileHeight, Sprite.TRANS_NONE, textX + (k * fontTileWidth), textY, Graphics.TOP | Graphics.LEFT);
         }
         g.setColor(0xAA0000);
         g.drawLine(progressBarX, progressBarY, progressBarX + a, progressBarY);

@@ -50,7 +50,6 @@ public final class HelpScreen extends Canvas
     // constructor
     public HelpScreen(ExtraSpatials3D o)
     {
-        owner = null;
         owner = o;
         // The return state is captured at construction time, so ExtraSpatials3D must create
         // mainMenu before this screen.
