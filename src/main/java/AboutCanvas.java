@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * About screen that draws its text from a bitmap font sheet and returns to the main menu on any
@@ -124,7 +125,7 @@ public final class AboutCanvas extends Canvas {
             tileX = charIndex % charsPerRow;
             tileY = charIndex / charsPerRow;        
             graphics.drawRegion(fontImage, tileX * charWidth, tileY * charHeight, charWidth, charHeight,
-                               0, baslikpozisyonu + i * charWidth, 10, Graphics.LEFT | Graphics.TOP);
+                               Sprite.TRANS_NONE, baslikpozisyonu + i * charWidth, 10, Graphics.LEFT | Graphics.TOP);
         }
         // Lines sit 15 px apart starting at y = 30, so the seventh starts at 120 whatever
         // charHeight is.
@@ -135,7 +136,7 @@ public final class AboutCanvas extends Canvas {
                 tileX = charIndex % charsPerRow;
                 tileY = charIndex / charsPerRow;
                 graphics.drawRegion(fontImage, tileX * charWidth, tileY * charHeight, charWidth, charHeight,
-                                   0, 10 + i * charWidth, y, Graphics.LEFT | Graphics.TOP);
+                                   Sprite.TRANS_NONE, 10 + i * charWidth, y, Graphics.LEFT | Graphics.TOP);
             }
         }
         // Cleared after the first complete paint so later repaints skip reloading and rescaling.

@@ -275,8 +275,8 @@ graphics.drawImage(redFilterImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                 graphics.drawImage(nextLevelImage, centerX, 50, Graphics.HCENTER | Graphics.TOP);
                 // Two-digit level number: tens digit drawn right-aligned, units left-aligned, both
                 // at centerX.
-                graphics.drawRegion(bigDigitsImage, ((levelNumber - levelNumber % 10) / 10) * (bigDigitsImage.getWidth() / 10), 0, (bigDigitsImage.getWidth() / 10), bigDigitsImage.getHeight(), 0, centerX, 75, Graphics.TOP | Graphics.RIGHT);
-                graphics.drawRegion(bigDigitsImage, (levelNumber % 10) * (bigDigitsImage.getWidth() / 10), 0, (bigDigitsImage.getWidth() / 10), bigDigitsImage.getHeight(), 0, centerX, 75, Graphics.TOP | Graphics.LEFT);
+                graphics.drawRegion(bigDigitsImage, ((levelNumber - levelNumber % 10) / 10) * (bigDigitsImage.getWidth() / 10), 0, (bigDigitsImage.getWidth() / 10), bigDigitsImage.getHeight(), Sprite.TRANS_NONE, centerX, 75, Graphics.TOP | Graphics.RIGHT);
+                graphics.drawRegion(bigDigitsImage, (levelNumber % 10) * (bigDigitsImage.getWidth() / 10), 0, (bigDigitsImage.getWidth() / 10), bigDigitsImage.getHeight(), Sprite.TRANS_NONE, centerX, 75, Graphics.TOP | Graphics.LEFT);
             } else {
                 graphics.drawImage(gameOverImage, centerX, 50, Graphics.HCENTER | Graphics.TOP);
             }
@@ -325,8 +325,8 @@ graphics.drawImage(redFilterImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         animTimer++;
         if (animTimer < 40) {
             graphics.drawImage(nextLevelImage, centerX, 50, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawRegion(bigDigitsImage, ((levelNumber - levelNumber % 10) / 10) * (bigDigitsImage.getWidth() / 10), 0, (bigDigitsImage.getWidth() / 10), bigDigitsImage.getHeight(), 0, centerX, 75, Graphics.TOP | Graphics.RIGHT);
-            graphics.drawRegion(bigDigitsImage, (levelNumber % 10) * (bigDigitsImage.getWidth() / 10), 0, (bigDigitsImage.getWidth() / 10), bigDigitsImage.getHeight(), 0, centerX, 75, Graphics.TOP | Graphics.LEFT);
+            graphics.drawRegion(bigDigitsImage, ((levelNumber - levelNumber % 10) / 10) * (bigDigitsImage.getWidth() / 10), 0, (bigDigitsImage.getWidth() / 10), bigDigitsImage.getHeight(), Sprite.TRANS_NONE, centerX, 75, Graphics.TOP | Graphics.RIGHT);
+            graphics.drawRegion(bigDigitsImage, (levelNumber % 10) * (bigDigitsImage.getWidth() / 10), 0, (bigDigitsImage.getWidth() / 10), bigDigitsImage.getHeight(), Sprite.TRANS_NONE, centerX, 75, Graphics.TOP | Graphics.LEFT);
         }
         if (animTimer >= 40) {
             animTimer = 0;
@@ -347,35 +347,35 @@ graphics.drawImage(redFilterImage, 0, 0, Graphics.LEFT | Graphics.TOP);
     }
     // Face tile rows step by health quarters: 100 gives row 0, 0 gives row 4. Columns alternate
     // each 500 ms to blink.
-    graphics.drawRegion(faceImage, (blinkFrame * 24), ((4 - (health / 25)) * 24), 24, 24, 0, 2, getHeight() - 2, Graphics.LEFT | Graphics.BOTTOM);
+    graphics.drawRegion(faceImage, (blinkFrame * 24), ((4 - (health / 25)) * 24), 24, 24, Sprite.TRANS_NONE, 2, getHeight() - 2, Graphics.LEFT | Graphics.BOTTOM);
     if (activeSpawns > 0) {
-        graphics.drawRegion(alarmImage, 4 * 3, 0, 4, 4, 0, 66, getHeight() - 19, Graphics.LEFT | Graphics.TOP);
+        graphics.drawRegion(alarmImage, 4 * 3, 0, 4, 4, Sprite.TRANS_NONE, 66, getHeight() - 19, Graphics.LEFT | Graphics.TOP);
     }
     if (alarmActive) {
-        graphics.drawRegion(alarmImage, 4 * 2, 0, 4, 4, 0, 59, getHeight() - 19, Graphics.LEFT | Graphics.TOP);
+        graphics.drawRegion(alarmImage, 4 * 2, 0, 4, 4, Sprite.TRANS_NONE, 59, getHeight() - 19, Graphics.LEFT | Graphics.TOP);
     }
     if (targetEnemy != -1) {
-        graphics.drawRegion(alarmImage, 4, 0, 4, 4, 0, 52, getHeight() - 19, Graphics.LEFT | Graphics.TOP);
+        graphics.drawRegion(alarmImage, 4, 0, 4, 4, Sprite.TRANS_NONE, 52, getHeight() - 19, Graphics.LEFT | Graphics.TOP);
     }
     if (keysCollected > 0) {
-        graphics.drawRegion(alarmImage, 0, 0, 4, 4, 0, 45, getHeight() - 19, Graphics.LEFT | Graphics.TOP);
+        graphics.drawRegion(alarmImage, 0, 0, 4, 4, Sprite.TRANS_NONE, 45, getHeight() - 19, Graphics.LEFT | Graphics.TOP);
     }
 
     // Score digits are drawn right to left, 5 digits; tiles are digitWidth apart in the sheet.
-    graphics.drawRegion(smallDigitsImage, (score % 10) * digitWidth, 0, digitWidth, digitHeight, 0, 70, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
-    graphics.drawRegion(smallDigitsImage, (((score - score % 10) / 10) % 10) * digitWidth, 0, digitWidth, digitHeight, 0, 70 - digitWidth, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
-    graphics.drawRegion(smallDigitsImage, (((score - score % 100) / 100) % 10) * digitWidth, 0, digitWidth, digitHeight, 0, 70 - 2 * digitWidth, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
-    graphics.drawRegion(smallDigitsImage, (((score - score % 1000) / 1000) % 10) * digitWidth, 0, digitWidth, digitHeight, 0, 70 - 3 * digitWidth, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
-    graphics.drawRegion(smallDigitsImage, (((score - score % 10000) / 10000) % 10) * digitWidth, 0, digitWidth, digitHeight, 0, 70 - 4 * digitWidth, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
-    graphics.drawRegion(smallDigitsImage, lives * digitWidth, 0, digitWidth, digitHeight, 0, 39, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
-    graphics.drawRegion(smallDigitsImage, levelNumber * digitWidth, 0, digitWidth, digitHeight, 0, 39, getHeight() - 12, Graphics.RIGHT | Graphics.BOTTOM);
+    graphics.drawRegion(smallDigitsImage, (score % 10) * digitWidth, 0, digitWidth, digitHeight, Sprite.TRANS_NONE, 70, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
+    graphics.drawRegion(smallDigitsImage, (((score - score % 10) / 10) % 10) * digitWidth, 0, digitWidth, digitHeight, Sprite.TRANS_NONE, 70 - digitWidth, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
+    graphics.drawRegion(smallDigitsImage, (((score - score % 100) / 100) % 10) * digitWidth, 0, digitWidth, digitHeight, Sprite.TRANS_NONE, 70 - 2 * digitWidth, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
+    graphics.drawRegion(smallDigitsImage, (((score - score % 1000) / 1000) % 10) * digitWidth, 0, digitWidth, digitHeight, Sprite.TRANS_NONE, 70 - 3 * digitWidth, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
+    graphics.drawRegion(smallDigitsImage, (((score - score % 10000) / 10000) % 10) * digitWidth, 0, digitWidth, digitHeight, Sprite.TRANS_NONE, 70 - 4 * digitWidth, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
+    graphics.drawRegion(smallDigitsImage, lives * digitWidth, 0, digitWidth, digitHeight, Sprite.TRANS_NONE, 39, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
+    graphics.drawRegion(smallDigitsImage, levelNumber * digitWidth, 0, digitWidth, digitHeight, Sprite.TRANS_NONE, 39, getHeight() - 12, Graphics.RIGHT | Graphics.BOTTOM);
 
-    graphics.drawRegion(smallDigitsImage, (ammo % 10) * digitWidth, 0, digitWidth, digitHeight, 0, 102, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
-    graphics.drawRegion(smallDigitsImage, (((ammo - ammo % 10) / 10) % 10) * digitWidth, 0, digitWidth, digitHeight, 0, 102 - digitWidth, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
-    graphics.drawRegion(smallDigitsImage, (((ammo - ammo % 100) / 100) % 10) * digitWidth, 0, digitWidth, digitHeight, 0, 102 - 2 * digitWidth, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
-    graphics.drawRegion(smallDigitsImage, (health % 10) * digitWidth, 0, digitWidth, digitHeight, 0, 102, getHeight() - 12, Graphics.RIGHT | Graphics.BOTTOM);
-    graphics.drawRegion(smallDigitsImage, (((health - health % 10) / 10) % 10) * digitWidth, 0, digitWidth, digitHeight, 0, 102 - digitWidth, getHeight() - 12, Graphics.RIGHT | Graphics.BOTTOM);
-    graphics.drawRegion(smallDigitsImage, (((health - health % 100) / 100) % 10) * digitWidth, 0, digitWidth, digitHeight, 0, 102 - 2 * digitWidth, getHeight() - 12, Graphics.RIGHT | Graphics.BOTTOM);
+    graphics.drawRegion(smallDigitsImage, (ammo % 10) * digitWidth, 0, digitWidth, digitHeight, Sprite.TRANS_NONE, 102, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
+    graphics.drawRegion(smallDigitsImage, (((ammo - ammo % 10) / 10) % 10) * digitWidth, 0, digitWidth, digitHeight, Sprite.TRANS_NONE, 102 - digitWidth, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
+    graphics.drawRegion(smallDigitsImage, (((ammo - ammo % 100) / 100) % 10) * digitWidth, 0, digitWidth, digitHeight, Sprite.TRANS_NONE, 102 - 2 * digitWidth, getHeight() - 1, Graphics.RIGHT | Graphics.BOTTOM);
+    graphics.drawRegion(smallDigitsImage, (health % 10) * digitWidth, 0, digitWidth, digitHeight, Sprite.TRANS_NONE, 102, getHeight() - 12, Graphics.RIGHT | Graphics.BOTTOM);
+    graphics.drawRegion(smallDigitsImage, (((health - health % 10) / 10) % 10) * digitWidth, 0, digitWidth, digitHeight, Sprite.TRANS_NONE, 102 - digitWidth, getHeight() - 12, Graphics.RIGHT | Graphics.BOTTOM);
+    graphics.drawRegion(smallDigitsImage, (((health - health % 100) / 100) % 10) * digitWidth, 0, digitWidth, digitHeight, Sprite.TRANS_NONE, 102 - 2 * digitWidth, getHeight() - 12, Graphics.RIGHT | Graphics.BOTTOM);
 }
 
 private void handleInput() {

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Scrollable help canvas that draws its text with the bitmap font1 glyph strip and returns to the
@@ -154,7 +155,7 @@ public final class HelpScreen extends Canvas
             satirindakiharfyeri = satirdakiharfsirasi % fontCharsPerRow;
             //hangi satýrda
             hangisatir = satirdakiharfsirasi / fontCharsPerRow;
-            g.drawRegion(fontImage,satirindakiharfyeri*fontCharWidth,hangisatir*fontCharHeight,fontCharWidth,fontCharHeight,0,boslukuzunlugu+f*fontCharWidth,harfdiziyeri, Graphics.TOP | Graphics.LEFT); 
+            g.drawRegion(fontImage,satirindakiharfyeri*fontCharWidth,hangisatir*fontCharHeight,fontCharWidth,fontCharHeight,Sprite.TRANS_NONE,boslukuzunlugu+f*fontCharWidth,harfdiziyeri, Graphics.TOP | Graphics.LEFT); 
         }
         
         for (int i = 0; i < visibleLineCount; i++)
@@ -171,7 +172,7 @@ public final class HelpScreen extends Canvas
                 satirindakiharfyeri = satirdakiharfsirasi % fontCharsPerRow;
                 //hangi satýrda
                 hangisatir = satirdakiharfsirasi / fontCharsPerRow;
-                g.drawRegion(fontImage,satirindakiharfyeri*fontCharWidth,hangisatir*fontCharHeight,fontCharWidth,fontCharHeight,0,boslukuzunlugu+f*fontCharWidth,harfdiziyeri, Graphics.TOP | Graphics.LEFT); 
+                g.drawRegion(fontImage,satirindakiharfyeri*fontCharWidth,hangisatir*fontCharHeight,fontCharWidth,fontCharHeight,Sprite.TRANS_NONE,boslukuzunlugu+f*fontCharWidth,harfdiziyeri, Graphics.TOP | Graphics.LEFT); 
             }
         }
         // draw the text at the bottom
