@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStoreException;
  */
 public class ExtraSpatials3D extends MIDlet
 {
-    //menu ve tüm ekranlar için nesneler oluþturuluyor
+    //menu ve tüm ekranlar için nesneler oluşturuluyor
     public ImageScaler mainMenu;
     public GameScreen gameplay;
     public AboutCanvas aboutCanvas;
@@ -29,17 +29,17 @@ public class ExtraSpatials3D extends MIDlet
     public EndScreen endScreen;
     public SoundScreen soundScreen;
     
-    //arkaplan müziði için gerekli nesne
+    //arkaplan müziği için gerekli nesne
     public InputStream musicStream;
     public Player musicPlayer;
     
-    public boolean muzikdurumu = false; //müziðin açýk mý yoksa kapalý mý olduðu bilgisi için boolean deðer
+    public boolean muzikdurumu = false; //müziğin açık mı yoksa kapalı mı olduğu bilgisi için boolean değer
     public boolean efektdurumu = true;
     public int zorlukdurumu = 1;
     
     public boolean mp3calinabilir;
     
-    //kullanýcý durdurma kaydýný hafýzadan okuyabilmek için kullanýlan nesneler
+    //kullanıcı durdurma kaydını hafızadan okuyabilmek için kullanılan nesneler
     private RecordStore pauseStore = null;
     private RecordStore resumeStore = null;
     private RecordStore pauseDataStore = null;
@@ -66,8 +66,8 @@ public class ExtraSpatials3D extends MIDlet
     public int font2satirindakiharfadedi;
     
     public InputStream spareStream;
-    public boolean oyunoynaniyor; //kullanýcý oyun oynuyor mu, boolean deðer
-    public boolean yenioyunbasladi; //yeni oyun mu baþladý, boolean deðer
+    public boolean oyunoynaniyor; //kullanıcı oyun oynuyor mu, boolean değer
+    public boolean yenioyunbasladi; //yeni oyun mu başladı, boolean değer
     
     public ExtraSpatials3D()
     {
@@ -117,7 +117,7 @@ public class ExtraSpatials3D extends MIDlet
      
     public void startApp()
     {
-        //cihazda mp3 desteklenip desteklenmediði kontrolü
+        //cihazda mp3 desteklenip desteklenmediği kontrolü
         String[] contentTypes = Manager.getSupportedContentTypes("http");
         // Only marks MP3 as playable if some protocol reports "audio/mpeg"; otherwise the field
         // keeps its default false.
@@ -137,7 +137,7 @@ public class ExtraSpatials3D extends MIDlet
         Display.getDisplay(this).setCurrent(titleScreen);
     }
     
-    //müzik çaları için hazýrlýk iþlemleri
+    //müzik çaları için hazırlık işlemleri
     public void muzikcalariHazirla()
     {
         // startApp runs again on each resume; the player made at the first start is kept.
@@ -160,7 +160,7 @@ public class ExtraSpatials3D extends MIDlet
         }
     }
     
-    //oyun önceden durdurulmuþ mu diye kontrol edilmesi
+    //oyun önceden durdurulmuş mu diye kontrol edilmesi
     public void durdurmaKontrolu()
     {
         // Defaults to "0" so parseInt below still gets a number when the store does not exist yet
@@ -170,10 +170,10 @@ public class ExtraSpatials3D extends MIDlet
         {
             resumeStore = RecordStore.openRecordStore("DurdurulanOyun", false);
 
-            // kaydý ikinci bir diziye atar, yani ilk dizide RecordStore olarak tutulmuþ bilgileri byte dizisine dönüþtürüyoruz
+            // kaydı ikinci bir diziye atar, yani ilk dizide RecordStore olarak tutulmuş bilgileri byte dizisine dönüştürüyoruz
             byte[] b = resumeStore.getRecord(1);
 
-            // byte dizisini string deðere çeviriyoruz
+            // byte dizisini string değere çeviriyoruz
             durdurmakaydi = new String(b, 0, b.length);
             
             resumeStore.closeRecordStore();
@@ -183,7 +183,7 @@ public class ExtraSpatials3D extends MIDlet
             
         }
 
-        //daha önce oyunun kaydedilip kaydedilmemiþ olduðuna göre kayýt alma verilerini okuyacaðýz
+        //daha önce oyunun kaydedilip kaydedilmemiş olduğuna göre kayıt alma verilerini okuyacağız
         int durdurmadurumu = Integer.parseInt(durdurmakaydi);
         boolean durdurmakaydivar = false;
         // Only an exact stored "1" counts as a saved pause; any other numeric value is treated as
@@ -192,17 +192,17 @@ public class ExtraSpatials3D extends MIDlet
         {
             durdurmakaydivar = true;
         }
-        //daha önce bir kayýt yapýlmýþsa
+        //daha önce bir kayıt yapılmışsa
         if(durdurmakaydivar)
         {
             try
             {
                 pauseDataStore = RecordStore.openRecordStore("DurdurmaVerileri", false);
 
-                // kaydý ikinci bir diziye atar, yani ilk dizide RecordStore olarak tutulmuþ bilgileri byte dizisine dönüþtürüyoruz
+                // kaydı ikinci bir diziye atar, yani ilk dizide RecordStore olarak tutulmuş bilgileri byte dizisine dönüştürüyoruz
                 byte[] b = pauseDataStore.getRecord(1);
 
-                // byte dizisini string deðere çeviriyoruz
+                // byte dizisini string değere çeviriyoruz
                 alinandurdurmaverisi = new String(b, 0, b.length);
 
                 pauseDataStore.closeRecordStore();
@@ -210,33 +210,33 @@ public class ExtraSpatials3D extends MIDlet
             catch(RecordStoreException error){}
         }
 
-        //durdurulan oyunu sýfýrlama
+        //durdurulan oyunu sıfırlama
         try
         {
             // The flag is reset to "0" right after reading, so a saved pause is offered only once;
             // durdurmakaydi keeps the value that was read for this session.
             durdurulanoyun = RecordStore.openRecordStore("DurdurulanOyun", false);
 
-            // kayda tekrar 0 yazýyoruz, durdurmakaydi deðeri deðiþmiyor
+            // kayda tekrar 0 yazıyoruz, durdurmakaydi değeri değişmiyor
             byte[] yeniveri = "0".getBytes();
 
-            //hafýza güncelleniyor
+            //hafıza güncelleniyor
             durdurulanoyun.setRecord(1,yeniveri,0,yeniveri.length);
             durdurulanoyun.closeRecordStore();
         }
         catch(RecordStoreException error)
         {
-            //daha önce bir kayýt yapýlmamýþsa RecordStore oluþturuluyor ve kaydediliyor
+            //daha önce bir kayıt yapılmamışsa RecordStore oluşturuluyor ve kaydediliyor
             try
             {
                 // First run path: opening without create failed, so the store is created and
                 // record 1 is added rather than set.
                 durdurulanoyun = RecordStore.openRecordStore("DurdurulanOyun", true);
 
-                // kayda 0 yazýyoruz, durdurmakaydi deðeri deðiþmiyor
+                // kayda 0 yazıyoruz, durdurmakaydi değeri değişmiyor
                 byte[] yeniveri = "0".getBytes();
 
-                //hafýza güncelleniyor
+                //hafıza güncelleniyor
                 durdurulanoyun.addRecord(yeniveri,0,yeniveri.length);
 
                 durdurulanoyun.closeRecordStore();
@@ -245,48 +245,48 @@ public class ExtraSpatials3D extends MIDlet
             catch(RecordStoreException err){}
         }
 
-        //oyun baþladýðý için bu deðiþkenlerin atamalarý yapýlýyor
+        //oyun başladığı için bu değişkenlerin atamaları yapılıyor
         oyunoynaniyor = true;
         // Until a new game starts, pauseApp takes the branch that keeps an earlier pause flag and
         // does not overwrite the saved data.
         yenioyunbasladi = false;
     }
     
-    //oyun durdurulduðunda (örn. gelen çaðrý) yapýlacak iþlemler
+    //oyun durdurulduğunda (örn. gelen çağrı) yapılacak işlemler
     public void pauseApp()
     {
-        // Uygulama düþerse
+        // Uygulama düşerse
         if (oyunoynaniyor && yenioyunbasladi)
         {            
-            //durdurulan oyun deðeri 1 olmuþ oluyor
+            //durdurulan oyun değeri 1 olmuş oluyor
         try
         {
-            //durdurulanoyun kaydý açýlýyor
+            //durdurulanoyun kaydı açılıyor
             durdurulanoyun = RecordStore.openRecordStore("DurdurulanOyun", false);
 
-            // kayda yazýlacak "1" deðeri binary(ikilik) olarak saklanmasý gerekecek, o yüzden dönüþtürüyoruz
+            // kayda yazılacak "1" değeri binary(ikilik) olarak saklanması gerekecek, o yüzden dönüştürüyoruz
             byte[] yeniveri = "1".getBytes();
 
-            //hafýza güncelleniyor
+            //hafıza güncelleniyor
             durdurulanoyun.setRecord(1,yeniveri,0,yeniveri.length);
 
-            //RecordStore kapatýlýyor
+            //RecordStore kapatılıyor
             durdurulanoyun.closeRecordStore();
         }
         catch(RecordStoreException error)
         {
             try
             {
-                //oyun önceden durdurulmadýðýndan hafýza daha oluþmadý, þimdi oluþtur
+                //oyun önceden durdurulmadığından hafıza daha oluşmadı, şimdi oluştur
                 durdurulanoyun = RecordStore.openRecordStore("DurdurulanOyun", true);
 
-                // kayda yazýlacak "1" deðeri binary(ikilik) olarak saklanmasý gerekecek, o yüzden dönüþtürüyoruz
+                // kayda yazılacak "1" değeri binary(ikilik) olarak saklanması gerekecek, o yüzden dönüştürüyoruz
                 byte[] yeniveri = "1".getBytes();
 
-                //hafýza güncelleniyor
+                //hafıza güncelleniyor
                 durdurulanoyun.addRecord(yeniveri,0,yeniveri.length);
 
-                //RecordStore kapatýlýyor
+                //RecordStore kapatılıyor
                 durdurulanoyun.closeRecordStore();
             }
             catch(RecordStoreException hata){}
@@ -359,13 +359,13 @@ public class ExtraSpatials3D extends MIDlet
         {
             pauseStore = RecordStore.openRecordStore("DurdurmaVerileri", false);
 
-            // veriler binary(ikilik) olarak saklanmasý gerekecek, o yüzden dönüþtürüyoruz
+            // veriler binary(ikilik) olarak saklanması gerekecek, o yüzden dönüştürüyoruz
             byte[] yeniveri = kaydedilecekveri.getBytes();
 
-            //hafýza güncelleniyor
+            //hafıza güncelleniyor
             pauseStore.setRecord(1,yeniveri,0,yeniveri.length);
 
-            //RecordStore kapatýlýyor
+            //RecordStore kapatılıyor
             pauseStore.closeRecordStore();
 
         }
@@ -373,22 +373,22 @@ public class ExtraSpatials3D extends MIDlet
         {
             try
             {
-                //oyun daha önce durdurulmamýþ mý, hafýza daha oluþturulmadý mý? öyle ise oluþtur
+                //oyun daha önce durdurulmamış mı, hafıza daha oluşturulmadı mı? öyle ise oluştur
                 pauseStore = RecordStore.openRecordStore("DurdurmaVerileri", true);
 
-                // veriler binary(ikilik) olarak saklanmasý gerekecek, o yüzden dönüþtürüyoruz
+                // veriler binary(ikilik) olarak saklanması gerekecek, o yüzden dönüştürüyoruz
                 byte[] yeniveri = kaydedilecekveri.getBytes();
 
-                //hafýza güncelleniyor
+                //hafıza güncelleniyor
                 pauseStore.addRecord(yeniveri,0,yeniveri.length);
 
-                //RecordStore kapatýlýyor
+                //RecordStore kapatılıyor
                 pauseStore.closeRecordStore();
             }
             catch(RecordStoreException hata){}
         }
         }
-        //yeni oyun baþlamadýysa önceki durdurma kaydý korunuyor
+        //yeni oyun başlamadıysa önceki durdurma kaydı korunuyor
         if (oyunoynaniyor && !yenioyunbasladi)
         {
             // On resume without a new game, the "1" flag cleared at startup is written back, so
@@ -397,38 +397,38 @@ public class ExtraSpatials3D extends MIDlet
             {
                 try
                 {
-                    //durdurulanoyun kaydý açýlýyor
+                    //durdurulanoyun kaydı açılıyor
                     durdurulanoyun = RecordStore.openRecordStore("DurdurulanOyun", false);
 
-                    //durdurmakaydi deðerini "1" yapýyoruz
+                    //durdurmakaydi değerini "1" yapıyoruz
                     durdurmakaydi = "1";
 
-                    // veriler binary(ikilik) olarak saklanmasý gerekecek, o yüzden dönüþtürüyoruz
+                    // veriler binary(ikilik) olarak saklanması gerekecek, o yüzden dönüştürüyoruz
                     byte[] yeniveri = durdurmakaydi.getBytes();
 
-                    //hafýza güncelleniyor
+                    //hafıza güncelleniyor
                     durdurulanoyun.setRecord(1,yeniveri,0,yeniveri.length);
 
-                    //RecordStore kapatýlýyor
+                    //RecordStore kapatılıyor
                     durdurulanoyun.closeRecordStore();
                 }
                 catch(RecordStoreException error)
                 {
                     try
                     {
-                        //oyun önceden durdurulmadýðýndan hafýza daha oluþmadý, þimdi oluþtur
+                        //oyun önceden durdurulmadığından hafıza daha oluşmadı, şimdi oluştur
                         durdurulanoyun = RecordStore.openRecordStore("DurdurulanOyun", true);
 
-                        //durdurmakaydi deðerini "1" yap
+                        //durdurmakaydi değerini "1" yap
                         durdurmakaydi = "1";
 
-                        // veriler binary(ikilik) olarak saklanmasý gerekecek, o yüzden dönüþtürüyoruz
+                        // veriler binary(ikilik) olarak saklanması gerekecek, o yüzden dönüştürüyoruz
                         byte[] yeniveri = durdurmakaydi.getBytes();
 
-                        //hafýza güncelleniyor
+                        //hafıza güncelleniyor
                         durdurulanoyun.addRecord(yeniveri,0,yeniveri.length);
 
-                        //RecordStore kapatýlýyor
+                        //RecordStore kapatılıyor
                         durdurulanoyun.closeRecordStore();
                     }
                     catch(RecordStoreException hata){}
@@ -437,7 +437,7 @@ public class ExtraSpatials3D extends MIDlet
         }
     }
 
-    //oyun yok edildiði anda yapýlacak iþlemler
+    //oyun yok edildiği anda yapılacak işlemler
     public void destroyApp(boolean unconditional)
     {
         // The player is released only when music is marked as on; otherwise an existing player is

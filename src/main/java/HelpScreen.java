@@ -149,11 +149,11 @@ public final class HelpScreen extends Canvas
         int hangisatir;
         for(int f = 0; f < title.length(); f++)
         {
-            //harfin dizi içindeki sýrasý
+            //harfin dizi içindeki sırası
             satirdakiharfsirasi = fontChars.indexOf(title.substring(f,f+1).toUpperCase());
-            //satýr içindeki konumu
+            //satır içindeki konumu
             satirindakiharfyeri = satirdakiharfsirasi % fontCharsPerRow;
-            //hangi satýrda
+            //hangi satırda
             hangisatir = satirdakiharfsirasi / fontCharsPerRow;
             g.drawRegion(fontImage,satirindakiharfyeri*fontCharWidth,hangisatir*fontCharHeight,fontCharWidth,fontCharHeight,Sprite.TRANS_NONE,boslukuzunlugu+f*fontCharWidth,harfdiziyeri, Graphics.TOP | Graphics.LEFT); 
         }
@@ -166,11 +166,11 @@ public final class HelpScreen extends Canvas
             // stay at most maxLineCount - visibleLineCount.
             for(int f = 0; f < helpLines[scrollOffset + i].length(); f++)
             {
-                //harfin dizi içindeki sýrasý
+                //harfin dizi içindeki sırası
                 satirdakiharfsirasi = fontChars.indexOf(helpLines[scrollOffset+i].substring(f,f+1).toUpperCase());
-                //satýr içindeki konumu
+                //satır içindeki konumu
                 satirindakiharfyeri = satirdakiharfsirasi % fontCharsPerRow;
-                //hangi satýrda
+                //hangi satırda
                 hangisatir = satirdakiharfsirasi / fontCharsPerRow;
                 g.drawRegion(fontImage,satirindakiharfyeri*fontCharWidth,hangisatir*fontCharHeight,fontCharWidth,fontCharHeight,Sprite.TRANS_NONE,boslukuzunlugu+f*fontCharWidth,harfdiziyeri, Graphics.TOP | Graphics.LEFT); 
             }
@@ -182,7 +182,7 @@ public final class HelpScreen extends Canvas
         g.drawString(str, canvasWidth/2, canvasHeight-2,
                      Graphics.BOTTOM | Graphics.HCENTER);
         
-        // komut için kullanýlan ayýrýcýlar
+        // komut için kullanılan ayırıcılar
         g.setColor( 0x606060 );
         g.drawString(" - ",canvasWidth/2-Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_SMALL).stringWidth(str)/2,canvasHeight-2,
                      Graphics.BOTTOM | Graphics.RIGHT);
@@ -212,7 +212,7 @@ public final class HelpScreen extends Canvas
         g.drawString("up",canvasWidth/2+Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_SMALL).stringWidth(" - OK - ")/2,canvasHeight-2,
                      Graphics.BOTTOM | Graphics.LEFT);
     }
-    //yukarýdaki paint metodu sonu
+    //yukarıdaki paint metodu sonu
  
     // load the images and create the help text
     private void loadResources()
