@@ -43,7 +43,7 @@ private static Image[] monsterSprites = new Image[18];
 private long frameTime, lastBlinkTime;
 private int frameCounter = 0,
 swayOffset, swayStep, swayLimit,
-visibleSpriteCount, spriteOrder[] = new int[6];
+visibleSpriteCount, spriteOrder[];
 public GameScreen(ExtraSpatials3D host) {
     super(false);
     this.host = host;
@@ -289,12 +289,9 @@ graphics.drawImage(redFilterImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                 health = startHealth;
                 startLives = lives;
                 animTimer = 0;
-                // On respawn, spawned enemies are removed by shrinking enemyCount back to the
-                // level's objects, before loadLevel counts those afresh.
-                if (activeSpawns > 0) {
-                    enemyCount = enemyCount - activeSpawns;
-                    activeSpawns = 0;
-                }
+                // On respawn, spawned enemies are dropped: loadLevel counts the level's objects
+                // afresh.
+                activeSpawns = 0;
                 loadLevel();
             } else {
                 running = false;
